@@ -144,6 +144,8 @@ public class SearchFragment extends Fragment{
     }
     private class GetSearchVideo extends AsyncTask<String,Void,String>
     {
+        // Filled off the UI thread; the list's own items change only on the UI thread.
+        private ArrayList<Video> found = new ArrayList<Video>();
 
         @Override
         protected String doInBackground(String... strings) {
@@ -156,6 +158,7 @@ public class SearchFragment extends Fragment{
 
         @Override
         protected void onPostExecute(String result) {
+            arrVideo.addAll(found);
             Log.e("a",arrVideo.size()+"...............");
             // The spinner is hidden whether or not parsing succeeded, because IOException is
             // caught inside parseHtml.
@@ -164,7 +167,7 @@ public class SearchFragment extends Fragment{
             adapter.notifyDataSetInvalidated();
         }
 
-        // Scrapes the search result page and fills arrVideo with one entry per result item
+        // Scrapes the search result page and fills found with one entry per result item
         private void parseHtml(String url)
         {
             try {
@@ -241,7 +244,7 @@ public class SearchFragment extends Fragment{
                                 Log.e("a",video.view+"++");
                             }
                         }
-                        arrVideo.add(video);
+                        found.add(video);
                     }
                 }
             } catch (IOException e) {
