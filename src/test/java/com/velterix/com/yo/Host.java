@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.facebook.soloader.SoLoader;
 
@@ -27,6 +30,18 @@ final class Host {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(launcher, intent).setup().visible().get();
+    }
+
+    /** Types the keyword into the box and presses the keyboard's search action. */
+    static void submit(EditText box, String keyword) {
+        box.setText(keyword);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** Waits until the search screen's spinner goes, once its results are listed. */
+    static void waitForList(Activity activity) throws InterruptedException {
+        idleUntil(() -> activity.findViewById(R.id.rl_progress) != null
+                && activity.findViewById(R.id.rl_progress).getVisibility() == View.GONE);
     }
 
     /** Runs the main looper until done holds, as a device's would while AsyncTasks end. */

@@ -1,7 +1,6 @@
 package com.velterix.com.yo;
 
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,19 +35,9 @@ public class SearchFragmentTest {
     private ListView searchFromMainScreen(String keyword, String[]... catalogue) throws Exception {
         site = VideoSite.start(catalogue);
         activity = (MainActivity) Host.launch();
-        submit((EditText) activity.findViewById(R.id.edt_search), keyword);
-        waitForList();
+        Host.submit((EditText) activity.findViewById(R.id.edt_search), keyword);
+        Host.waitForList(activity);
         return (ListView) activity.findViewById(R.id.lst_dailymotion_video);
-    }
-
-    private static void submit(EditText box, String keyword) {
-        box.setText(keyword);
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-    }
-
-    private void waitForList() throws InterruptedException {
-        Host.idleUntil(() -> activity.findViewById(R.id.rl_progress) != null
-                && activity.findViewById(R.id.rl_progress).getVisibility() == View.GONE);
     }
 
     private static String[] row(ListView list, int i) {
@@ -76,15 +64,15 @@ public class SearchFragmentTest {
     public void newSearchReplacesRowsAndEmptyKeywordDoesNothing() throws Exception {
         ListView list = searchFromMainScreen("java");
         EditText edt_keyword = (EditText) activity.findViewById(R.id.edt_keyword);
-        submit(edt_keyword, "pancakes");
+        Host.submit(edt_keyword, "pancakes");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_progress).getVisibility());
-        waitForList();
+        Host.waitForList(activity);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Pancakes without eggs", row(list, 0)[0]);
         assertEquals("Quick pancakes for two", row(list, 1)[0]);
 
         int requests = site.requests.size();
-        submit(edt_keyword, "");
+        Host.submit(edt_keyword, "");
         assertEquals(View.GONE, activity.findViewById(R.id.rl_progress).getVisibility());
         assertEquals(requests, site.requests.size());
         assertEquals(2, list.getAdapter().getCount());
@@ -126,8 +114,8 @@ public class SearchFragmentTest {
         site = VideoSite.start();
         site.stop();
         activity = (MainActivity) Host.launch();
-        submit((EditText) activity.findViewById(R.id.edt_search), "java");
-        waitForList();
+        Host.submit((EditText) activity.findViewById(R.id.edt_search), "java");
+        Host.waitForList(activity);
         assertEquals(0, ((ListView) activity.findViewById(R.id.lst_dailymotion_video)).getAdapter().getCount());
         assertTrue(activity.findViewById(R.id.edt_keyword).isShown());
     }

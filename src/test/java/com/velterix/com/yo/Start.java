@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.velterix.stubs.VideoSite;
@@ -31,11 +30,8 @@ public class Start {
         String keyword = System.getProperty("keyword");
         if (keyword == null || keyword.isEmpty()) return;
         VideoSite site = VideoSite.start();
-        EditText edt_search = (EditText) activity.findViewById(R.id.edt_search);
-        edt_search.setText(keyword);
-        edt_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Host.idleUntil(() -> activity.findViewById(R.id.rl_progress) != null
-                && activity.findViewById(R.id.rl_progress).getVisibility() == View.GONE);
+        Host.submit((EditText) activity.findViewById(R.id.edt_search), keyword);
+        Host.waitForList(activity);
         save(activity, "target/search.png");
         site.stop();
     }
