@@ -104,17 +104,20 @@ public class DownloadActivity extends Activity {
     // Loads the downloaded videos and their thumbnails off the UI thread
     private class GetVideos extends AsyncTask<String,Void,String>
     {
+        // Filled off the UI thread; the adapter's list changes only on the UI thread.
+        private ArrayList<Video> found;
 
         @Override
         protected String doInBackground(String... strings) {
             // Extracting thumbnails decodes each video, so the scan runs here rather than on the
             // UI thread.
-            files = getDownloadedFiles();
+            found = getDownloadedFiles();
             return null;
         }
 
         @Override
         protected void onPostExecute(String result) {
+            files = found;
             adapter.notifyDataSetChanged();
             adapter.notifyDataSetInvalidated();
             progressBar.setVisibility(View.INVISIBLE);
@@ -175,6 +178,8 @@ public class DownloadActivity extends Activity {
         ArrayList<Video> lstFile=new ArrayList<Video>();
         if(dir.exists()) {
             File flist[] = dir.listFiles();
+            // A folder that cannot be listed gives null, and is shown as having no videos.
+            if(flist==null) return null;
             // Every entry is listed, including subfolders and non-video files, in the order
             // listFiles returns them.
             for(int i=0; i< flist.length; i++)

@@ -26,6 +26,8 @@ public class MainActivity extends FragmentActivity {
         // SearchFragment's rows hold SimpleDraweeViews, which need Fresco before they inflate.
         Fresco.initialize(this);
         setContentView(R.layout.activity_main);
+        // A rebuilt SearchFragment, as after a rotation, searches this keyword again.
+        if(savedInstanceState!=null) keyword = savedInstanceState.getString("keyword");
         edt_search = (EditText)findViewById(R.id.edt_search);
         edt_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -44,6 +46,12 @@ public class MainActivity extends FragmentActivity {
                 startActivity(new Intent(MainActivity.this, DownloadActivity.class));
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("keyword", keyword);
     }
 
     public String getKeyword() {

@@ -87,6 +87,7 @@ public class SearchFragment extends Fragment{
                         rl_progress.setVisibility(View.VISIBLE);
                         // Old results are cleared before the new query starts filling the list.
                         arrVideo.clear();
+                        adapter.notifyDataSetChanged();
                         new GetSearchVideo().execute(key);
                         InputMethodManager in = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         in.hideSoftInputFromWindow(edt_keyword.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -151,13 +152,15 @@ public class SearchFragment extends Fragment{
         protected String doInBackground(String... strings) {
             String keyword = strings[0];
             // The trailing "/1" selects the first result page, so only one page is ever fetched.
-            String url = "http://www.dailymotion.com/vn/relevance/search/"+keyword+"/1";
+            String url = "http://www.dailymotion.com/vn/relevance/search/"+Uri.encode(keyword)+"/1";
             parseHtml(url);
             return null;
         }
 
         @Override
         protected void onPostExecute(String result) {
+            // Tasks end in the order they started, so the last search's rows are the ones kept.
+            arrVideo.clear();
             arrVideo.addAll(found);
             Log.e("a",arrVideo.size()+"...............");
             // The spinner is hidden whether or not parsing succeeded, because IOException is
@@ -178,9 +181,11 @@ public class SearchFragment extends Fragment{
                         .cookie("auth", "token")
                         .timeout(3000)
                         .get();
-                // The page must contain an element with id "content". Results are taken only from
-                // its "row" descendants.
-                Elements content = doc.getElementById("content").getElementsByClass("row");
+                // Results are taken only from the "row" descendants of the element with id
+                // "content". A page without it, such as an error page, gives no results.
+                Element div_content = doc.getElementById("content");
+                if(div_content==null) return;
+                Elements content = div_content.getElementsByClass("row");
                 Log.e("a",content.select("div[class=js-list-list col-8]").size()+" "+doc.title()+"..");
                 // The [class=...] selectors match the whole attribute string exactly, including
                 // trailing spaces. A change in class order or spacing on the page silently yields
@@ -324,10 +329,13 @@ public class SearchFragment extends Fragment{
             }else {
                 holder = (Holder) view.getTag();
             }
-            // The image is set only when a preview URL was scraped. A null string is never parsed.
+            // The image is set only when a preview URL was scraped. A null string is never parsed,
+            // and a recycled row then drops the image it showed.
             if(arrVideo.get(i).image!=null) {
                 Uri uri = Uri.parse(arrVideo.get(i).image);
                 holder.image.setImageURI(uri);
+            } else {
+                holder.image.setImageURI((Uri) null);
             }
             // setText(null) shows empty text, so missing scraped fields render blank.
             holder.length.setText(arrVideo.get(i).length);

@@ -7,8 +7,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.sun.net.httpserver.HttpServer;
 import com.velterix.stubs.VideoSite;
 
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,15 +61,21 @@ public class SearchFragmentTest {
         assertArrayEquals(new String[] {"Java in ten minutes", "10:05", "2 years ago", "15,204 views"}, Arrays.copyOf(first, 4));
         assertTrue(first[4], first[4].contains("uri=http://www.dailymotion.com/thumb/x7jv101.png,"));
         assertEquals("Kotlin for Java developers", row(list, 2)[0]);
+
+        // Rebuilt, as on a rotation, the search screen searches the same keyword again.
+        activity.recreate();
+        Host.idleUntil(() -> site.requests.lastIndexOf("/vn/relevance/search/java/1") > 0);
     }
 
     @Test
     public void newSearchReplacesRowsAndEmptyKeywordDoesNothing() throws Exception {
         ListView list = searchFromMainScreen("java");
         EditText edt_keyword = (EditText) activity.findViewById(R.id.edt_keyword);
+        // A search submitted while another still runs: only its own rows stay.
+        Host.submit(edt_keyword, "java");
         Host.submit(edt_keyword, "pancakes");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_progress).getVisibility());
-        Host.waitForList(activity);
+        Host.idleUntil(() -> list.getAdapter().getCount() == 2);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Pancakes without eggs", row(list, 0)[0]);
         assertEquals("Quick pancakes for two", row(list, 1)[0]);
@@ -98,14 +107,17 @@ public class SearchFragmentTest {
         assertTrue(activity.findViewById(R.id.edt_search).isShown());
     }
 
-    // The parser's branches: an item lacking a part is still listed, and an unreachable site leaves an empty list.
+    // The parser's branches: an item lacking a part is still listed; an unreachable site or a page
+    // without the result block, such as an error page, leaves an empty list.
     @Test
     public void itemWithoutPreviewOrMediaBlockIsListedWithThoseFieldsBlank() throws Exception {
         ListView list = searchFromMainScreen("clip",
                 new String[] {"x1", "No preview clip", null, "1 day ago", "5 views"},
                 new String[] {"x2", "No media clip", "01:00", null, null});
         assertEquals(2, list.getAdapter().getCount());
-        assertArrayEquals(new String[] {"", "", "1 day ago", "5 views", "null"}, row(list, 0));
+        String[] first = row(list, 0);
+        assertArrayEquals(new String[] {"", "", "1 day ago", "5 views"}, Arrays.copyOf(first, 4));
+        assertFalse(first[4], first[4].contains("uri="));
         assertArrayEquals(new String[] {"No media clip", "01:00", "", ""}, Arrays.copyOf(row(list, 1), 4));
     }
 
@@ -118,5 +130,14 @@ public class SearchFragmentTest {
         Host.waitForList(activity);
         assertEquals(0, ((ListView) activity.findViewById(R.id.lst_dailymotion_video)).getAdapter().getCount());
         assertTrue(activity.findViewById(R.id.edt_keyword).isShown());
+
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", exchange -> { exchange.sendResponseHeaders(200, -1); exchange.close(); });
+        page.start();
+        System.setProperty("http.proxyPort", String.valueOf(page.getAddress().getPort()));
+        Host.submit((EditText) activity.findViewById(R.id.edt_keyword), "java");
+        Host.waitForList(activity);
+        page.stop(0);
+        assertEquals(0, ((ListView) activity.findViewById(R.id.lst_dailymotion_video)).getAdapter().getCount());
     }
 }
