@@ -81,8 +81,8 @@ public class DownloadActivity extends Activity {
             {
                 holder = new Holder();
                 convertView = LayoutInflater.from(DownloadActivity.this).inflate(R.layout.item_downloaded,null);
-                holder.image = (ImageView) convertView.findViewById(R.id.image);
-                holder.name = (TextView) convertView.findViewById(R.id.name);
+                holder.image = convertView.findViewById(R.id.image);
+                holder.name = convertView.findViewById(R.id.name);
                 convertView.setTag(holder);
             }
             else
@@ -133,17 +133,17 @@ public class DownloadActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_download);
-        btn_back = (ImageView)findViewById(R.id.btn_back);
+        btn_back = findViewById(R.id.btn_back);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBack();
             }
         });
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
-        txt_novideo = (TextView)findViewById(R.id.txt_novideo);
-        txt_loading = (TextView)findViewById(R.id.txt_loading);
-        lst_video = (ListView)findViewById(R.id.lst_video);
+        progressBar = findViewById(R.id.progressBar);
+        txt_novideo = findViewById(R.id.txt_novideo);
+        txt_loading = findViewById(R.id.txt_loading);
+        lst_video = findViewById(R.id.lst_video);
         adapter = new FileDownloadedAdapter();
         lst_video.setAdapter(adapter);
         lst_video.setOnItemClickListener(new AdapterView.OnItemClickListener() {

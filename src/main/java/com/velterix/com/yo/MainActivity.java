@@ -28,7 +28,7 @@ public class MainActivity extends FragmentActivity {
         setContentView(R.layout.activity_main);
         // A rebuilt SearchFragment, as after a rotation, searches this keyword again.
         if(savedInstanceState!=null) keyword = savedInstanceState.getString("keyword");
-        edt_search = (EditText)findViewById(R.id.edt_search);
+        edt_search = findViewById(R.id.edt_search);
         edt_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {

@@ -72,8 +72,8 @@ public class SearchFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search, container, false);
-        rl_progress = (RelativeLayout) view.findViewById(R.id.rl_progress);
-        edt_keyword = (EditText)view.findViewById(R.id.edt_keyword);
+        rl_progress = view.findViewById(R.id.rl_progress);
+        edt_keyword = view.findViewById(R.id.edt_keyword);
         // The host must be MainActivity. The cast fails under any other activity.
         edt_keyword.setText(((MainActivity)getActivity()).getKeyword());
         edt_keyword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -97,14 +97,14 @@ public class SearchFragment extends Fragment{
                 return false;
             }
         });
-        btn_back = (ImageView)view.findViewById(R.id.btn_back);
+        btn_back = view.findViewById(R.id.btn_back);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBack();
             }
         });
-        lst_video = (ListView)view.findViewById(R.id.lst_dailymotion_video);
+        lst_video = view.findViewById(R.id.lst_dailymotion_video);
         adapter = new VideoAdapter();
         lst_video.setAdapter(adapter);
         lst_video.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -320,11 +320,11 @@ public class SearchFragment extends Fragment{
             {
                 holder = new Holder();
                 view = LayoutInflater.from(getActivity()).inflate(R.layout.item_videosearch,null);
-                holder.image = (SimpleDraweeView) view.findViewById(R.id.image);
-                holder.time = (TextView)view.findViewById(R.id.time);
-                holder.title = (TextView)view.findViewById(R.id.title);
-                holder.length = (TextView)view.findViewById(R.id.length);
-                holder.view=(TextView)view.findViewById(R.id.view);
+                holder.image = view.findViewById(R.id.image);
+                holder.time = view.findViewById(R.id.time);
+                holder.title = view.findViewById(R.id.title);
+                holder.length = view.findViewById(R.id.length);
+                holder.view=view.findViewById(R.id.view);
                 view.setTag(holder);
             }else {
                 holder = (Holder) view.getTag();

@@ -41,7 +41,7 @@ public class VideoFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video, container, false);
         ((TextView)view.findViewById(R.id.txt_title)).setText(mTitle);
-        WebView web_video = (WebView)view.findViewById(R.id.web_video);
+        WebView web_video = view.findViewById(R.id.web_video);
         web_video.getSettings().setJavaScriptEnabled(true);
         web_video.setWebViewClient(new WebViewClient());
         web_video.loadUrl(mLink);

@@ -45,7 +45,7 @@ public class DownloadActivityTest {
         assertTrue(new File(folder, "first.mp4").createNewFile());
         assertTrue(new File(folder, "second.mp4").createNewFile());
         Activity activity = openDownloads();
-        ListView list = (ListView) activity.findViewById(R.id.lst_video);
+        ListView list = activity.findViewById(R.id.lst_video);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(new HashSet<>(Arrays.asList("first.mp4", "second.mp4")), new HashSet<>(Arrays.asList(name(list, 0), name(list, 1))));
         assertNotEquals(View.VISIBLE, activity.findViewById(R.id.progressBar).getVisibility());
@@ -64,7 +64,7 @@ public class DownloadActivityTest {
         assertTrue(folder.mkdirs());
         assertTrue(new File(folder, "clip.mp4").createNewFile());
         Activity activity = openDownloads();
-        ListView list = (ListView) activity.findViewById(R.id.lst_video);
+        ListView list = activity.findViewById(R.id.lst_video);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());

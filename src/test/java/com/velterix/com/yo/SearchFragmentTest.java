@@ -38,9 +38,9 @@ public class SearchFragmentTest {
     private ListView searchFromMainScreen(String keyword, String[]... catalogue) throws Exception {
         site = VideoSite.start(catalogue);
         activity = (MainActivity) Host.launch();
-        Host.submit((EditText) activity.findViewById(R.id.edt_search), keyword);
+        Host.submit(activity.findViewById(R.id.edt_search), keyword);
         Host.waitForList(activity);
-        return (ListView) activity.findViewById(R.id.lst_dailymotion_video);
+        return activity.findViewById(R.id.lst_dailymotion_video);
     }
 
     private static String[] row(ListView list, int i) {
@@ -70,7 +70,7 @@ public class SearchFragmentTest {
     @Test
     public void newSearchReplacesRowsAndEmptyKeywordDoesNothing() throws Exception {
         ListView list = searchFromMainScreen("java");
-        EditText edt_keyword = (EditText) activity.findViewById(R.id.edt_keyword);
+        EditText edt_keyword = activity.findViewById(R.id.edt_keyword);
         // A search submitted while another still runs: only its own rows stay.
         Host.submit(edt_keyword, "java");
         Host.submit(edt_keyword, "pancakes");
@@ -93,7 +93,7 @@ public class SearchFragmentTest {
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
         Host.idleUntil(() -> activity.findViewById(R.id.web_video) != null);
         assertEquals("Learn Java streams", ((TextView) activity.findViewById(R.id.txt_title)).getText().toString());
-        WebView web_video = (WebView) activity.findViewById(R.id.web_video);
+        WebView web_video = activity.findViewById(R.id.web_video);
         assertEquals("http://www.dailymotion.com/video/x7jv102", shadowOf(web_video).getLastLoadedUrl());
         assertEquals(2, activity.getSupportFragmentManager().getBackStackEntryCount());
     }
@@ -126,7 +126,7 @@ public class SearchFragmentTest {
         site = VideoSite.start();
         site.stop();
         activity = (MainActivity) Host.launch();
-        Host.submit((EditText) activity.findViewById(R.id.edt_search), "java");
+        Host.submit(activity.findViewById(R.id.edt_search), "java");
         Host.waitForList(activity);
         assertEquals(0, ((ListView) activity.findViewById(R.id.lst_dailymotion_video)).getAdapter().getCount());
         assertTrue(activity.findViewById(R.id.edt_keyword).isShown());
@@ -135,7 +135,7 @@ public class SearchFragmentTest {
         page.createContext("/", exchange -> { exchange.sendResponseHeaders(200, -1); exchange.close(); });
         page.start();
         System.setProperty("http.proxyPort", String.valueOf(page.getAddress().getPort()));
-        Host.submit((EditText) activity.findViewById(R.id.edt_keyword), "java");
+        Host.submit(activity.findViewById(R.id.edt_keyword), "java");
         Host.waitForList(activity);
         page.stop(0);
         assertEquals(0, ((ListView) activity.findViewById(R.id.lst_dailymotion_video)).getAdapter().getCount());

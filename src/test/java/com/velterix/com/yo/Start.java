@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.EditText;
 
 import com.velterix.stubs.VideoSite;
 
@@ -30,7 +29,7 @@ public class Start {
         String keyword = System.getProperty("keyword");
         if (keyword == null || keyword.isEmpty()) return;
         VideoSite site = VideoSite.start();
-        Host.submit((EditText) activity.findViewById(R.id.edt_search), keyword);
+        Host.submit(activity.findViewById(R.id.edt_search), keyword);
         Host.waitForList(activity);
         save(activity, "target/search.png");
         site.stop();
